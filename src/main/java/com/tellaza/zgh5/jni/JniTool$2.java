@@ -1,0 +1,16 @@
+package com.tellaza.zgh5.jni;
+
+/**
+ * Runs one page function call on the web view that JniTool keeps; its answer is only logged.
+ */
+class JniTool$2 implements Runnable {
+	private final String script;
+
+	JniTool$2(String script) {
+		this.script = script;
+	}
+
+	public void run() {
+		JniTool.webView.evaluateJavascript(script, new JniToolLogCallback(this));
+	}
+}

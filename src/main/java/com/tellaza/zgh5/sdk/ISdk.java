@@ -1,0 +1,18 @@
+package com.tellaza.zgh5.sdk;
+
+import org.json.JSONObject;
+
+/**
+ * What the game asks of a channel SDK.
+ */
+public interface ISdk {
+    void initSDK();
+
+    void login();
+
+    void pay(JSONObject result);
+
+    void onPause();
+
+    void onResume();
+}

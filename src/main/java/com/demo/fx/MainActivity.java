@@ -131,7 +131,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		main = LayoutInflater.from(this).inflate(R.layout.huouniongame_center_dialog_active, null);
 		setContentView(main);
 		// 登录游戏
-		findViewById(OutilTool.getIdByName("loginBtn", "id", getPackageName(),this)).setOnClickListener(this);// 登录
+		findViewById(OutilTool.getIdByName("submitStatisticsInfo", "id", getPackageName(),this)).setOnClickListener(this);// 登录
 		findViewById(R.id.loginserver).setOnClickListener(this);// 支付
 		findViewById(R.id.loginRoleInfo).setOnClickListener(this);
 		findViewById(R.id.loginServerBefore).setOnClickListener(this);

@@ -172,11 +172,11 @@ public class MainActivity extends Activity implements IJni {
                 // Picks an index from 0 to 14, one per entry in each fifteen-item list, so both
                 // lists must keep exactly fifteen entries.
                 int s = Math.abs(random.nextInt())%15;
-                // The list depends on loadSection mod 3: 1 shows a module name, 2 a resource name,
-                // and 0 leaves randStr as it was, so nothing new appears.
-                if(loadSection%3 == 1){
+                // The list depends on tipsIndex mod 3: 1 shows a module name, 2 a resource name,
+                // and 0 leaves randStr as it was, so nothing new appears on that tick.
+                if(tipsIndex%3 == 1){
                     randStr =codeNamelist[s];
-                }else if(loadSection%3 == 2){
+                }else if(tipsIndex%3 == 2){
                     randStr =resNamelist[s];
                 }
 

@@ -52,11 +52,13 @@ public class MainActivityTest {
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private JniTool page;
+    private String percentAtStart;
 
     @Before
     public void start() throws Exception {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
+        percentAtStart = text("textView2").getText().toString();
         waitUntil(() -> activity.mWebView != null);
         page = (JniTool) web().getJavascriptInterface("JniTool");
     }
@@ -91,13 +93,22 @@ public class MainActivityTest {
 
     @Test
     public void startSignsInAndLoadsTheGamePageInAHiddenWebView() {
+        assertEquals("10.0%", percentAtStart);
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         List<String> sdk = ShadowLog.getLogsForTag("ZSwanCore").stream().map(l -> l.msg).collect(Collectors.toList());
         assertTrue(sdk.containsAll(Arrays.asList("login", "showFolatcent")));
         assertEquals("zswan", SdkTool.getInstance().loginInfo.optString("plantform"));
         assertEquals(View.INVISIBLE, activity.mWebView.getVisibility());
         assertEquals("https://game-cdn.example/app/index.html", web().getLastLoadedUrl());
-        assertTrue(text("textView2").getText().toString().compareTo("50.0%") >= 0);
+        assertTrue(Float.parseFloat(text("textView2").getText().toString().replace("%", "")) >= 50);
+    }
+
+    @Test
+    public void tipsShowANameFromTheListsWhileLoading() throws Exception {
+        String prefix = "游戏初始化中,请稍后...:";
+        waitUntil(() -> text("tips").getText().toString().startsWith(prefix));
+        String name = text("tips").getText().toString().substring(prefix.length());
+        assertTrue(Arrays.asList(activity.codeNamelist).contains(name) || Arrays.asList(activity.resNamelist).contains(name));
     }
 
     @Test

@@ -156,7 +156,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void enterGameShowsThePageOnceAndThenReportsItsVisibility() throws Exception {
+    public void enterGameShowsThePageAndThenReportsItsVisibility() throws Exception {
         controller.pause().resume();
         assertNull(web().getLastEvaluatedJavascript());
 
@@ -183,6 +183,8 @@ public class MainActivityTest {
     @Test
     public void accountSwitchReloadsThePageAndItsNextLoginGetsTheNewAccount() throws Exception {
         String uid = SdkTool.getInstance().loginInfo.getString("uid");
+        stopTimers();
+        ShadowLooper.idleMainLooper();
         ZSwanCore.getInstance().changeAccount(activity);
         Shadows.shadowOf(activity.getMainLooper()).runOneTask();
         assertEquals(1, web().getReloadInvocations());

@@ -1,6 +1,7 @@
 package com.demo.fx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -60,7 +61,7 @@ public class MainActivityTest {
     public void exitGoesToTheSdkOnlyOnceInitHasSetIsexit() {
         MainActivity early = Robolectric.buildActivity(MainActivity.class).create().get();
         early.findViewById(R.id.loginRoleInfo).performClick();
-        assertTrue(!sdkCalls().contains("exitGame"));
+        assertFalse(sdkCalls().contains("exitGame"));
 
         tap(R.id.loginRoleInfo);
         assertEquals("exitGame", sdkCalls().get(sdkCalls().size() - 1));

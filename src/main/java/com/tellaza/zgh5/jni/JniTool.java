@@ -13,13 +13,14 @@ import org.json.JSONObject;
  * JavascriptInterface on window.JniTool with JSON text; Java answers by calling page functions.
  */
 public class JniTool {
-    private static final String TAG = "JniTool";
+    /** The name the page reaches the bridge by: window.JniTool. */
+    private static final String NAME = "JniTool";
 
     static WebView webView;
 
     public static void initJSCallAndroid(WebView view) {
         webView = view;
-        view.addJavascriptInterface(new JniTool(), TAG);
+        view.addJavascriptInterface(new JniTool(), NAME);
     }
 
     /**

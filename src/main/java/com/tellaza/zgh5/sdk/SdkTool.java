@@ -224,9 +224,8 @@ public class SdkTool implements ISdk {
         String gameorder = "";
         String ext1 = "";
         HashMap<String, String> info = new HashMap<String, String>();
-        // The fields are read in order. If one is missing, the read throws, the fields after it
-        // keep "", and payment is still sent with those values. objJson must itself be a JSON
-        // string holding gameorder and ext1.
+        // The fields are read in order. If one is missing, the read throws and no payment is
+        // sent. objJson must itself be a JSON string holding gameorder and ext1.
         try {
             Log.d(TAG, result.getString("serverID"));
             Log.d(TAG, result.getString("rmb"));
@@ -262,6 +261,7 @@ public class SdkTool implements ISdk {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         info.put("gameOrder", gameorder);
         info.put("server", serverID);

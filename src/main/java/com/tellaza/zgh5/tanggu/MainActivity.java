@@ -236,12 +236,14 @@ public class MainActivity extends Activity implements IJni {
             mTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    // The first tick sets the bar to max. The next tick, now at max, cancels the
-                    // timer on the UI thread, shows the web view and removes the splash.
+                    // The first tick sets the bar to max. The next tick, now at max, stops this
+                    // task, so the splash is removed once, and then cancels the timer on the UI
+                    // thread, shows the web view and removes the splash.
                     if (mPageLoadingProgressBar.getProgress() < mPageLoadingProgressBar.getMax()) {
                         setProgressBar(mPageLoadingProgressBar.getMax());
                         Log.d(TAG, "mTimer:progress = " + mPageLoadingProgressBar.getMax());
                     } else {
+                        cancel();
                         instance.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -553,6 +555,8 @@ public class MainActivity extends Activity implements IJni {
     public void onDestroy() {
         super.onDestroy();
         ZSwanCore.getInstance().onDestroy();
+        mTimer.cancel();
+        tipsTimer.cancel();
     }
 
     @Override

@@ -133,11 +133,11 @@ public class MainActivityTest {
         }
         assertEquals("payResult({\"result\":0})", web().getLastEvaluatedJavascript());
 
-        // An order with missing fields still goes out.
+        // An order with missing fields is not sent, so no paid answer comes back.
         ZSwanCore.getInstance().payCode = 1;
         page.pay("{serverID:'s2'}");
         ShadowLooper.idleMainLooper();
-        assertEquals("payResult({\"result\":1})", web().getLastEvaluatedJavascript());
+        assertEquals("payResult({\"result\":0})", web().getLastEvaluatedJavascript());
     }
 
     @Test
@@ -162,6 +162,8 @@ public class MainActivityTest {
 
         TextView percent = text("textView2");
         page.enterGame("{}");
+        // The UI thread is busy while the timer ticks several times.
+        Thread.sleep(400);
         waitUntil(() -> activity.mWebView.getVisibility() == View.VISIBLE);
         assertEquals("100.0%", percent.getText().toString());
         assertNull(text("imageView1"));
@@ -198,10 +200,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void lifecycleAndBackAreHandedToTheSdk() {
+    public void lifecycleAndBackAreHandedToTheSdk() throws Exception {
         controller.pause().stop().restart().destroy();
         List<String> sdk = ShadowLog.getLogsForTag("ZSwanCore").stream().map(l -> l.msg).collect(Collectors.toList());
         assertTrue(sdk.containsAll(Arrays.asList("onPause", "onStop", "onRestart", "onDestroy")));
+        // The loading timers stop with the screen.
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(300);
+        assertTrue(Shadows.shadowOf(activity.getMainLooper()).isIdle());
         // The exit answer is left unrun: it ends the process.
         activity.onBackPressed();
         assertEquals("exitGame", lastSdkEvent());

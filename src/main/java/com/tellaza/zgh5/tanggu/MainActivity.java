@@ -237,7 +237,7 @@ public class MainActivity extends Activity implements IJni {
                 @Override
                 public void run() {
                     // The first tick sets the bar to max. The next tick, now at max, stops this
-                    // task, so the splash is removed once, and then cancels the timer on the UI
+                    // task so that only one post follows, which cancels the timer on the UI
                     // thread, shows the web view and removes the splash.
                     if (mPageLoadingProgressBar.getProgress() < mPageLoadingProgressBar.getMax()) {
                         setProgressBar(mPageLoadingProgressBar.getMax());

@@ -85,6 +85,6 @@ public class JniTool {
      * Calls the page function of that name with the JSON, on the UI thread.
      */
     private static void callPage(String function, JSONObject obj) {
-        MainActivity.instance.runOnUiThread(new JniTool$2(function + "(" + obj + ")"));
+        MainActivity.instance.runOnUiThread(new JniToolPageCall(function + "(" + obj + ")"));
     }
 }

@@ -5,12 +5,12 @@ import android.util.Log;
 import com.tencent.smtt.sdk.ValueCallback;
 
 class JniToolLogCallback implements ValueCallback<String> {
-	final JniTool$2 outer;
+	final JniToolPageCall outer;
 
 	/**
 	 * The outer instance is kept but never read; the callback only logs.
 	 */
-	JniToolLogCallback(JniTool$2 outer) {
+	JniToolLogCallback(JniToolPageCall outer) {
 		super();
 		this.outer = outer;
 	}

@@ -3,10 +3,10 @@ package com.tellaza.zgh5.jni;
 /**
  * Runs one page function call on the web view that JniTool keeps; its answer is only logged.
  */
-class JniTool$2 implements Runnable {
+class JniToolPageCall implements Runnable {
 	private final String script;
 
-	JniTool$2(String script) {
+	JniToolPageCall(String script) {
 		this.script = script;
 	}
 

@@ -133,15 +133,15 @@ public class MainActivity extends Activity implements IJni {
         int layout_id = MainActivity.getIdByName("activity_main", "layout", getPackageName(), this);
         setContentView(layout_id);
         int img_id = MainActivity.getIdByName("imageView1", "id", getPackageName(), this);
-        imageView = (ImageView) findViewById(img_id);
+        imageView = findViewById(img_id);
         int id = MainActivity.getIdByName("progressBar1", "id", getPackageName(), this);
-        mPageLoadingProgressBar = (ProgressBar) findViewById(id);
+        mPageLoadingProgressBar = findViewById(id);
         int textview2_id = MainActivity.getIdByName("textView2", "id", getPackageName(), this);
-        mTextView = (TextView) findViewById(textview2_id);
+        mTextView = findViewById(textview2_id);
         mTextView.setTextColor(Color.parseColor("#000000"));
 
         int t_id = MainActivity.getIdByName("tips", "id", getPackageName(), this);
-        mTips = (TextView) findViewById(t_id);
+        mTips = findViewById(t_id);
 
         // All progress math below assumes this scale of 1000, so 10 units are 1%.
         mPageLoadingProgressBar.setMax(1000);
@@ -223,10 +223,6 @@ public class MainActivity extends Activity implements IJni {
         // and onPause/onResume start reporting visibility only after this.
         if (isFirstEnterGame) {
             isFirstEnterGame = false;
-            int progress = mPageLoadingProgressBar.getProgress();
-            int max = mPageLoadingProgressBar.getMax();
-            int j = 1000 / (max - progress);
-
 
             // Both loading timers are stopped so they can no longer overwrite the progress or the
             // tip text.
@@ -288,9 +284,9 @@ public class MainActivity extends Activity implements IJni {
             }
 
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean isX5Core) {
                 // x5內核初始化完成的回调
-                Log.d("TBSX5"," onViewInitFinished is " + arg0);
+                Log.d("TBSX5"," onViewInitFinished is " + isX5Core);
                 // If the activity exists, the web view is built at once. Otherwise isLoadX5
                 // records that X5 finished before the activity was ready.
                 if(instance != null) {
@@ -304,18 +300,18 @@ public class MainActivity extends Activity implements IJni {
         };
         QbSdk.setTbsListener(new TbsListener() {
             @Override
-            public void onDownloadFinish(int i) {
+            public void onDownloadFinish(int code) {
                 Log.d("TBSX5","onDownloadFinish");
             }
 
             @Override
-            public void onInstallFinish(int i) {
+            public void onInstallFinish(int code) {
                 Log.d("TBSX5","onInstallFinish");
             }
 
             @Override
-            public void onDownloadProgress(int i) {
-                Log.d("TBSX5","onDownloadProgress:"+i);
+            public void onDownloadProgress(int progress) {
+                Log.d("TBSX5","onDownloadProgress:"+progress);
             }
         });
         Log.d("TBSX5","initX5Environment");
@@ -419,8 +415,8 @@ public class MainActivity extends Activity implements IJni {
         this.mWebView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public void onLoadResource(WebView webView, String s) {
-                super.onLoadResource(webView, s);
+            public void onLoadResource(WebView webView, String url) {
+                super.onLoadResource(webView, url);
             }
 
             @Override
@@ -431,13 +427,13 @@ public class MainActivity extends Activity implements IJni {
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
             }
         });
 
@@ -449,13 +445,13 @@ public class MainActivity extends Activity implements IJni {
             }
 
             @Override
-            public boolean onJsAlert(com.tencent.smtt.sdk.WebView webView, String s, String s1, JsResult jsResult) {
-                return super.onJsAlert(null, s, s1, jsResult);
+            public boolean onJsAlert(com.tencent.smtt.sdk.WebView webView, String url, String message, JsResult jsResult) {
+                return super.onJsAlert(null, url, message, jsResult);
             }
 
             @Override
-            public boolean onJsConfirm(com.tencent.smtt.sdk.WebView webView, String s, String s1, JsResult jsResult) {
-                return super.onJsConfirm(webView, s, s1, jsResult);
+            public boolean onJsConfirm(com.tencent.smtt.sdk.WebView webView, String url, String message, JsResult jsResult) {
+                return super.onJsConfirm(webView, url, message, jsResult);
             }
 
             @Override
@@ -468,8 +464,8 @@ public class MainActivity extends Activity implements IJni {
         this.mWebView.setDownloadListener(new DownloadListener() {
 
             @Override
-            public void onDownloadStart(String arg0, String arg1, String arg2,
-                                        String arg3, long arg4) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition,
+                                        String mimeType, long contentLength) {
             }
         });
 
@@ -486,11 +482,11 @@ public class MainActivity extends Activity implements IJni {
         webseting.setJavaScriptEnabled(true);
         webseting.setGeolocationEnabled(true);
         webseting.setAppCacheMaxSize(Long.MAX_VALUE);
-        webseting.setAppCachePath(this.getDir("appcache", 0).getPath());
-        Log.d(TAG, "---------path-----" + this.getDir("appcache", 0).getPath());
-        webseting.setDatabasePath(this.getDir("databases", 0).getPath());
-        Log.d(TAG, "---------path-----" + this.getDir("databases", 0).getPath());
-        webseting.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());
+        webseting.setAppCachePath(this.getDir("appcache", MODE_PRIVATE).getPath());
+        Log.d(TAG, "---------path-----" + this.getDir("appcache", MODE_PRIVATE).getPath());
+        webseting.setDatabasePath(this.getDir("databases", MODE_PRIVATE).getPath());
+        Log.d(TAG, "---------path-----" + this.getDir("databases", MODE_PRIVATE).getPath());
+        webseting.setGeolocationDatabasePath(this.getDir("geolocation", MODE_PRIVATE).getPath());
         webseting.setPluginState(WebSettings.PluginState.ON_DEMAND);
 
         // The JS bridge is attached before loadUrl so that the page's scripts can call into Java

@@ -43,15 +43,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent arg2) {
-		super.onActivityResult(requestCode, resultCode, arg2);
-		ZSwanCore.getInstance().onActivityResult(requestCode, resultCode, arg2);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		ZSwanCore.getInstance().onActivityResult(requestCode, resultCode, data);
 	}
 
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		// Button ids and the actions they trigger do not match by name; the mapping below is the
 		// one that holds.
-		switch (arg0.getId()) {
+		switch (view.getId()) {
 		// 登录按钮
 		case R.id.submitStatisticsInfo:
 			ZSwanCore.getInstance().login(this);
@@ -125,9 +125,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The return value is discarded; the layout is inflated through LayoutInflater.from on the
-		// next line.
-		getLayoutInflater();
 		main = LayoutInflater.from(this).inflate(R.layout.huouniongame_center_dialog_active, null);
 		setContentView(main);
 		// 登录游戏
@@ -216,20 +213,20 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bool = true;
-		// Key code 4 is the Back key. Only the first press is handled, not repeats; it is passed
-		// to the SDK's exit flow and reported as consumed.
-		if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
+		boolean handled = true;
+		// Only the first Back press is handled, not repeats; it is passed to the SDK's exit flow
+		// and reported as consumed.
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 			ZSwanCore.getInstance().exitGame(this);
 		} else {
-			bool = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return bool;
+		return handled;
 	}
 
-	public void onNewIntent(Intent paramIntent) {
-		super.onNewIntent(paramIntent);
-		ZSwanCore.getInstance().onNewIntent(paramIntent);
+	public void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		ZSwanCore.getInstance().onNewIntent(intent);
 	}
 
 	public void onPause() {
@@ -265,8 +262,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onWindowFocusChanged(boolean paramBoolean) {
-		super.onWindowFocusChanged(paramBoolean);
-		ZSwanCore.getInstance().onWindowFocusChanged(paramBoolean);
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
+		ZSwanCore.getInstance().onWindowFocusChanged(hasFocus);
 	}
 }

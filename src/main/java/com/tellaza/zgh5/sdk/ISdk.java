@@ -10,7 +10,7 @@ public interface ISdk {
 
     void login();
 
-    void pay(JSONObject result);
+    void pay(JSONObject order);
 
     void onPause();
 

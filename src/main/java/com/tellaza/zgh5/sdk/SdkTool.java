@@ -209,7 +209,7 @@ public class SdkTool implements ISdk {
     }
 
     @Override
-    public void pay(JSONObject result) {
+    public void pay(JSONObject order) {
         String serverID = "";
         String rmb = "";
         String chargeId = "";
@@ -227,31 +227,31 @@ public class SdkTool implements ISdk {
         // The fields are read in order. If one is missing, the read throws and no payment is
         // sent. objJson must itself be a JSON string holding gameorder and ext1.
         try {
-            Log.d(TAG, result.getString("serverID"));
-            Log.d(TAG, result.getString("rmb"));
-            Log.d(TAG, result.getString("chargeId"));
-            Log.d(TAG, result.getString("buyTitle"));
-            Log.d(TAG, result.getString("buyName"));
-            Log.d(TAG, result.getString("goodNum"));
-            Log.d(TAG, result.getString("roleLevel"));
-            Log.d(TAG, result.getString("roleName"));
-            Log.d(TAG, result.getString("roleID"));
-            Log.d(TAG, result.getString("serverName"));
-            Log.d(TAG, result.getString("objJson"));
-            Log.d(TAG, result.getString("vipLevel"));
+            Log.d(TAG, order.getString("serverID"));
+            Log.d(TAG, order.getString("rmb"));
+            Log.d(TAG, order.getString("chargeId"));
+            Log.d(TAG, order.getString("buyTitle"));
+            Log.d(TAG, order.getString("buyName"));
+            Log.d(TAG, order.getString("goodNum"));
+            Log.d(TAG, order.getString("roleLevel"));
+            Log.d(TAG, order.getString("roleName"));
+            Log.d(TAG, order.getString("roleID"));
+            Log.d(TAG, order.getString("serverName"));
+            Log.d(TAG, order.getString("objJson"));
+            Log.d(TAG, order.getString("vipLevel"));
 
-            serverID = result.getString("serverID");
-            rmb = result.getString("rmb");
-            chargeId = result.getString("chargeId");
-            buyTitle = result.getString("buyTitle");
-            buyName = result.getString("buyName");
-            goodNum = result.getString("goodNum");
-            roleLevel = result.getString("roleLevel");
-            roleName = result.getString("roleName");
-            roleID = result.getString("roleID");
-            serverName = result.getString("serverName");
-            String objJson = result.getString("objJson");
-            vipLevel = result.getString("vipLevel");
+            serverID = order.getString("serverID");
+            rmb = order.getString("rmb");
+            chargeId = order.getString("chargeId");
+            buyTitle = order.getString("buyTitle");
+            buyName = order.getString("buyName");
+            goodNum = order.getString("goodNum");
+            roleLevel = order.getString("roleLevel");
+            roleName = order.getString("roleName");
+            roleID = order.getString("roleID");
+            serverName = order.getString("serverName");
+            String objJson = order.getString("objJson");
+            vipLevel = order.getString("vipLevel");
 
             JSONObject objJsonO = new JSONObject(objJson);
             gameorder = objJsonO.getString("gameorder");
@@ -279,7 +279,7 @@ public class SdkTool implements ISdk {
         ZSwanCore.getInstance().pay(MainActivity.instance, info);
     }
 
-    public void report(JSONObject result) {
+    public void report(JSONObject roleData) {
         String serverID = "";
         String roleID = "";
         String roleName = "";
@@ -292,27 +292,27 @@ public class SdkTool implements ISdk {
         int type = 0;
         HashMap<String, String> info = new HashMap<String, String>();
         try {
-            Log.d(TAG, result.getString("serverID"));
-            Log.d(TAG, result.getString("serverName"));
-            Log.d(TAG, result.getString("roleID"));
-            Log.d(TAG, result.getString("roleName"));
-            Log.d(TAG, result.getString("roleLevel"));
-            Log.d(TAG, result.getString("roleCreatTime"));
-            Log.d(TAG, result.getString("roleLevelChangeTime"));
-            Log.d(TAG, result.getString("vipLevel"));
-            Log.d(TAG, result.getString("type"));
+            Log.d(TAG, roleData.getString("serverID"));
+            Log.d(TAG, roleData.getString("serverName"));
+            Log.d(TAG, roleData.getString("roleID"));
+            Log.d(TAG, roleData.getString("roleName"));
+            Log.d(TAG, roleData.getString("roleLevel"));
+            Log.d(TAG, roleData.getString("roleCreatTime"));
+            Log.d(TAG, roleData.getString("roleLevelChangeTime"));
+            Log.d(TAG, roleData.getString("vipLevel"));
+            Log.d(TAG, roleData.getString("type"));
 
-            serverID = result.getString("serverID");
-            serverName = result.getString("serverName");
-            roleID = result.getString("roleID");
-            roleName = result.getString("roleName");
-            roleLevel = result.getString("roleLevel");
-            roleCreatTime = result.getString("roleCreatTime");
-            roleLevelChangeTime = result.getString("roleLevelChangeTime");
-            vipLevel = result.getString("vipLevel");
+            serverID = roleData.getString("serverID");
+            serverName = roleData.getString("serverName");
+            roleID = roleData.getString("roleID");
+            roleName = roleData.getString("roleName");
+            roleLevel = roleData.getString("roleLevel");
+            roleCreatTime = roleData.getString("roleCreatTime");
+            roleLevelChangeTime = roleData.getString("roleLevelChangeTime");
+            vipLevel = roleData.getString("vipLevel");
             // type must be an int or a numeric string. Values 1 to 5 choose the event name; any
             // other value skips the report.
-            type = result.getInt("type");
+            type = roleData.getInt("type");
 
         } catch (JSONException e) {
             e.printStackTrace();
